@@ -1,0 +1,7 @@
+package com.alvelix.util;
+
+public class Utils {
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+}
