@@ -151,9 +151,8 @@ public class QuickPurchaseView extends Fragment implements View.OnClickListener 
 			// Both values are read back from the displayed text, so they are in thousands.
 			int amount = Integer.parseInt(tvItemCost.getText().toString());
 			int yCash = Integer.parseInt(tvYourCash.getText().toString());
-			// Integer division happens before the conversion to float. For example, 50 gives 2.0
-			// and 59 also gives 2.0.
-			final float tvalue = amount / 20;
+			// The value reported to ad tracking is a float division. For example, 59 gives 2.95.
+			final float tvalue = amount / 20f;
 			if (amount > yCash) {
 				Toast.makeText(getActivity(),
 						getActivity().getText(R.string.alvelix_not_enough_money),
