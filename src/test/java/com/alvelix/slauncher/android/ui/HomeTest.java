@@ -1,21 +1,79 @@
 package com.alvelix.slauncher.android.ui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvelix.network.Credentials;
+import com.alvelix.network.RequestResult;
 import com.alvelix.slauncher.R;
+import com.alvelix.slauncher.android.AlveLix;
 import com.alvelix.slauncher.android.network.Connection;
+import com.alvelix.slauncher.data.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends ServerCase {
     @Test
     public void profileShowsSignedInUser() throws Exception {
-        call(h -> Connection.RegisterSgameAccount("player02", "secret", "", "", false, h));
-        AlveLixHomeActivity home = Robolectric.buildActivity(AlveLixHomeActivity.class).setup().get();
-        assertEquals("player02", ((TextView) home.findViewById(R.id.tvUserName)).getText().toString());
-        assertEquals("0VXu", ((TextView) home.findViewById(R.id.tvProfileCash)).getText().toString());
+        signUp("player02");
+        AlveLixHomeActivity home = start(AlveLixHomeActivity.class, null);
+        assertSame(home, AlveLix.getMainActivity());
+        assertEquals("player02", text(home, R.id.tvUserName));
+        assertEquals("0VXu", text(home, R.id.tvProfileCash));
+        assertEquals(home.getString(R.string.sgame_menu_mobile_number), text(home, R.id.tvProfileMobile));
+        assertEquals(R.drawable.sgame_avatar_default,
+                shadowOf(((ImageView) home.findViewById(R.id.ivAvatar)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, home.findViewById(R.id.layoutAccountLink).getVisibility());
+    }
+
+    @Test
+    public void rowsOpenPaymentAccountLinkAndLogOut() {
+        Connection.signIn(new Credentials("device-2", "", Connection.ACCOUNT_DEVICEID), new User());
+        AlveLixHomeActivity home = launch(R.id.sgame_menu_account);
+        assertEquals("", text(home, R.id.tvProfileCash));
+        click(home, R.id.layoutAccountLink);
+        IntentForResult link = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(AlveLixRegisterActivity.class.getName(), link.intent.getComponent().getClassName());
+        assertEquals(1000, link.requestCode & 0xffff);
+        click(home, R.id.grpProfileCash);
+        idle();
+        assertTrue(screen(home) instanceof PaymentView);
+
+        home = launch(R.id.sgame_menu_account);
+        click(home, R.id.btnProfileLogout);
+        assertNull(Connection.getCredentials());
+        assertNull(Connection.getCurrentUser());
+        assertTrue(home.isFinishing());
+    }
+
+    private static void changePassword(AlveLixHomeActivity home, String old, String password, String password2) {
+        type(home, R.id.txtOldPassword, old);
+        type(home, R.id.txtNewPassword, password);
+        type(home, R.id.txtNewPassword2, password2);
+        click(home, R.id.btnChangePassword);
+    }
+
+    @Test
+    public void changesPasswordOnServerOnlyWithRightOldOne() throws Exception {
+        signUp("player02");
+        AlveLixHomeActivity home = launch(R.id.sgame_menu_account);
+        click(home, R.id.btnProfileChangePass);
+        idle();
+        changePassword(home, "secret", "newpass", "newpas");
+        assertEquals(home.getString(R.string.sgame_register_password_failed),
+                ((TextView) home.findViewById(R.id.txtNewPassword2)).getError().toString());
+        changePassword(home, "wrong", "newpass", "newpass");
+        await(() -> "Mật khẩu cũ không đúng".equals(ShadowToast.getTextOfLatestToast()));
+        changePassword(home, "secret", "newpass", "newpass");
+        String done = home.getString(R.string.sgame_change_password_success);
+        await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        // Requests now carry the new password, and the stand-in takes it.
+        assertTrue(call(h -> Connection.GetCurentUserWallet(h, false)) instanceof RequestResult);
     }
 }
