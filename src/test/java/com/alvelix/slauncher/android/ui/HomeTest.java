@@ -3,6 +3,7 @@ package com.alvelix.slauncher.android.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.alvelix.slauncher.data.User;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class HomeTest extends ServerCase {
     @Test
@@ -33,10 +36,15 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void rowsOpenPaymentAccountLinkAndLogOut() {
-        Connection.signIn(new Credentials("device-2", "", Connection.ACCOUNT_DEVICEID), new User());
+    public void rowsOpenPaymentAccountLinkAndLogOut() throws Exception {
+        User user = new User();
+        user.avatar = new File("src/main/res/drawable/sgame_logo_pay_zing.png").toURI().toString();
+        Connection.signIn(new Credentials("fb-2", "", Connection.ACCOUNT_FACEBOOK), user);
         AlveLixHomeActivity home = launch(R.id.sgame_menu_account);
         assertEquals("", text(home, R.id.tvProfileCash));
+        ImageView avatar = (ImageView) home.findViewById(R.id.ivAvatar);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals(32, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
         click(home, R.id.layoutAccountLink);
         IntentForResult link = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(AlveLixRegisterActivity.class.getName(), link.intent.getComponent().getClassName());
