@@ -34,6 +34,8 @@ public class AccountServer implements HttpHandler {
     /** Cards not yet used, by type/serial/pin. */
     private final Map<String, Integer> cards = new HashMap<>();
     private final HttpServer server;
+    /** The form of the last request, for the tests. */
+    public Map<String, String> lastForm;
 
     public AccountServer(int port, String cardList) throws IOException {
         for (String line : Files.readAllLines(Paths.get(cardList))) {
@@ -65,6 +67,7 @@ public class AccountServer implements HttpHandler {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) p.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
+        lastForm = p;
         byte[] body;
         try {
             body = answer(exchange.getRequestURI().getPath().substring(1), p).toString().getBytes(StandardCharsets.UTF_8);

@@ -78,10 +78,12 @@ public class Connection {
 
     /**
      * Registers an account and signs it in. With convert, the signed-in device-ID or Facebook
-     * account becomes the new account, keeping its cash.
+     * account becomes the new account, keeping its cash. The year of birth and the ID card's number,
+     * issue date and place are those of the cuc_cuc mode's form, empty in other modes.
      */
     public static void RegisterSgameAccount(final String username, final String password, String email,
-            String phone, boolean convert, final IRequestHandler handler) {
+            String phone, String yob, String idCard, String idCardIssueDay, String idCardIssueMonth,
+            String idCardIssueYear, String idCardPlaceIssue, boolean convert, final IRequestHandler handler) {
         request("register", new IRequestHandler() {
             @Override
             public void onComplete(RequestResult result) {
@@ -100,6 +102,8 @@ public class Connection {
                 handler.onError(error, response);
             }
         }, false, "username", username, "password", password, "email", email, "phone", phone,
+                "yob", yob, "idcard", idCard, "idcardday", idCardIssueDay, "idcardmonth", idCardIssueMonth,
+                "idcardyear", idCardIssueYear, "idcardplace", idCardPlaceIssue,
                 "convert", convert ? "1" : "0");
     }
 

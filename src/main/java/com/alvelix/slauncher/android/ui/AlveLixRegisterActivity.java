@@ -57,7 +57,7 @@ public class AlveLixRegisterActivity extends Activity implements View.OnClickLis
 	private TextView mLoginStatusMessageView;
 	private CheckBox mConvertUserView;
 	enum LoginStatus {none, startingFacebook,sendingRequest, loginFailed, loginSucces};
-	LoginStatus loginStatus = LoginStatus.none;
+	volatile LoginStatus loginStatus = LoginStatus.none;
 	String mMsg = null;
 	
 	@Override
@@ -306,7 +306,11 @@ public class AlveLixRegisterActivity extends Activity implements View.OnClickLis
 				loginStatus = LoginStatus.sendingRequest;
 				mAuthTask = new UserLoginTask();
 				mAuthTask.execute((Void) null);
-				Connection.RegisterSgameAccount(username, password,"","",mConvertUserView.isChecked(), new Connection.IRequestHandler() {
+				Connection.RegisterSgameAccount(username, password, mEmail.getText().toString(), "",
+						mYobEditText.getText().toString(), mIdCardEditText.getText().toString(),
+						mIdCardIssueDateEditText.getText().toString(), mIdCardIssueMonthEditText.getText().toString(),
+						mIdCardIssueYearEditText.getText().toString(), mIdCardPlaceIssueEditText.getText().toString(),
+						mConvertUserView.isChecked(), new Connection.IRequestHandler() {
 					
 					@Override
 					public void onError(com.alvelix.slauncher.android.lang.Error error, String response) {

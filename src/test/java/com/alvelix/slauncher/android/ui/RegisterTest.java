@@ -81,7 +81,7 @@ public class RegisterTest extends ServerCase {
     }
 
     @Test
-    public void cucCucModeChecksIdentityFields() {
+    public void cucCucModeChecksAndSendsIdentityFields() throws Exception {
         Config.SDK_MODE = "cuc_cuc";
         int year = Calendar.getInstance().get(Calendar.YEAR);
         AlveLixRegisterActivity act = fill("player01", "secret", "secret");
@@ -96,6 +96,20 @@ public class RegisterTest extends ServerCase {
         type(act, R.id.IdYoBText, Integer.toString(year - 11));
         assertTrue(refused(act));
         assertEquals("Bạn không đủ điền kiện tuổi để chơi game", error(act, R.id.IdYoBText));
+
+        type(act, R.id.EmailEditText, "player@example.com");
+        type(act, R.id.IdYoBText, "2000");
+        type(act, R.id.IdCardEditText, "123456789");
+        type(act, R.id.IdCardIssueDateEditText, "2");
+        type(act, R.id.IdCardIssueDateMonthEditText, "9");
+        type(act, R.id.IdCardIssueDateYearEditText, "2015");
+        type(act, R.id.IdCardPlaceIssueEditText, "Hà Nội");
+        assertFalse(refused(act));
+        await(act::isFinishing);
+        assertEquals("player@example.com 2000 123456789 2/9/2015 Hà Nội", String.format("%s %s %s %s/%s/%s %s",
+                server.lastForm.get("email"), server.lastForm.get("yob"), server.lastForm.get("idcard"),
+                server.lastForm.get("idcardday"), server.lastForm.get("idcardmonth"),
+                server.lastForm.get("idcardyear"), server.lastForm.get("idcardplace")));
     }
 
     @Test

@@ -77,7 +77,7 @@ public abstract class ServerCase {
     }
 
     static void signUp(String name) throws Exception {
-        call(h -> Connection.RegisterSgameAccount(name, "secret", "", "", false, h));
+        call(h -> Connection.RegisterSgameAccount(name, "secret", "", "", "", "", "", "", "", "", false, h));
     }
 
     static <T extends Activity> T start(Class<T> activity, Intent intent) {

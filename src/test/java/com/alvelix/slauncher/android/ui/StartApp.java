@@ -26,7 +26,7 @@ public class StartApp {
     public void start() throws Exception {
         Config.SERVER_URL = System.getProperty("server", Config.SERVER_URL);
         ServerCase.call(h -> Connection.RegisterSgameAccount("player" + System.currentTimeMillis() % 100000,
-                "secret", "", "", false, h));
+                "secret", "", "", "", "", "", "", "", "", false, h));
         Context app = RuntimeEnvironment.getApplication();
         String launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .getComponent().getClassName();
