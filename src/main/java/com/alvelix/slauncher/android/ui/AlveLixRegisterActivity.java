@@ -90,12 +90,11 @@ public class AlveLixRegisterActivity extends Activity implements View.OnClickLis
 		loIdCardPlaceIssueWrapper = (LinearLayout) findViewById(R.id.loIdCardPlaceIssueWrapper);
 		
 		if(Config.SDK_MODE != "cuc_cuc") {
-			// 8 is View.GONE, so these wrappers are hidden and take no layout space.
-			mLoEmailWrapper.setVisibility(8);
-			mLoIdCardWrapper.setVisibility(8);
-			mLoYobWrapper.setVisibility(8);
-			loIdCardIssueDateWrapper.setVisibility(8);
-			loIdCardPlaceIssueWrapper.setVisibility(8);
+			mLoEmailWrapper.setVisibility(View.GONE);
+			mLoIdCardWrapper.setVisibility(View.GONE);
+			mLoYobWrapper.setVisibility(View.GONE);
+			loIdCardIssueDateWrapper.setVisibility(View.GONE);
+			loIdCardPlaceIssueWrapper.setVisibility(View.GONE);
 			
 		}
 		
@@ -370,7 +369,7 @@ public class AlveLixRegisterActivity extends Activity implements View.OnClickLis
 				} catch (InterruptedException e) {}
 			}
 			// Any final status other than loginSucces, including loginFailed, counts as failure.
-			return (loginStatus == LoginStatus.loginSucces) ? true : false;
+			return loginStatus == LoginStatus.loginSucces;
 		}
 
 		@Override
