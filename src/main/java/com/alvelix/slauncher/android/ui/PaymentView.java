@@ -71,8 +71,7 @@ public class PaymentView extends Fragment {
         mTabHost.addTab(mTabHost.newTabSpec("googlepay").setIndicator("MASTER/VISA"),
                 GooglePayView.class, null);
 
-        int i = 0;
-        for (i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
+        for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
             // Tab titles are restyled only in portrait. Other orientations keep the default look.
             if (screenOrientation(getActivity()) == Configuration.ORIENTATION_PORTRAIT) {
                 TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(i)
