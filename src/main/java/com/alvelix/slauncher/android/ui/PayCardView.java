@@ -19,6 +19,7 @@ import com.alvelix.MLog;
 import com.alvelix.callback.IRequestPurchase;
 import com.alvelix.network.RequestResult;
 import com.alvelix.slauncher.R;
+import com.alvelix.slauncher.android.lang.ErrorMap;
 import com.alvelix.slauncher.android.network.Connection;
 import com.alvelix.slauncher.data.User;
 
@@ -77,7 +78,7 @@ public class PayCardView extends Fragment implements View.OnClickListener {
             @Override
             public void onComplete(RequestResult result) {
                 // Code 1 is the only success code. Any other code goes to the else branch.
-                if (result.code == 1) {
+                if (result.code == ErrorMap.SUCCESS.getCode()) {
                     String msg = "Nạp thẻ thành công.";
                     int amount = result.values.optInt("amount");
                     int cash = result.values.optInt("cash"); // nap the xong lay lai tong cash
@@ -167,9 +168,7 @@ public class PayCardView extends Fragment implements View.OnClickListener {
 
         Object o = spCards.getSelectedItem();
         // With no selection nothing is sent and the wait screen stays hidden.
-        if (o == null) {
-
-        } else {
+        if (o != null) {
             // Maps the display name to the card type code: VINAPHONE to vnp, MOBIPHONE to vms,
             // VIETTEL to viettel. Any other name leaves the value from the previous click.
             if (o.toString().equals("VINAPHONE"))
