@@ -1,6 +1,7 @@
 package com.alvelix.slauncher.android.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,8 +67,7 @@ public class QuickPurchaseView extends Fragment implements View.OnClickListener 
 				String scash = result.values.optString("cash");
 				if (scash != null) {
 					try {
-						Integer i = Integer.parseInt(scash);
-						mHandler.sendMessage(mHandler.obtainMessage(R.id.vega_your_cash, i, 0));
+						mHandler.sendMessage(mHandler.obtainMessage(R.id.vega_your_cash, Integer.parseInt(scash), 0));
 					} catch (Exception ex) {}
 				}
 			}
@@ -119,7 +119,7 @@ public class QuickPurchaseView extends Fragment implements View.OnClickListener 
 		int cash = u.cash / 1000;
 		if (cost > cash) {
 			tvStatus.setText(R.string.alvelix_not_enough_money);
-			tvStatus.setTextColor(0xFFFF0000);
+			tvStatus.setTextColor(Color.RED);
 		} else {
 			tvStatus.setText("");
 		}
@@ -189,7 +189,7 @@ public class QuickPurchaseView extends Fragment implements View.OnClickListener 
 												.obtainMessage(
 														-2,
 														R.string.sgame_addcoin_success,
-														0, Integer.valueOf(0)));
+														0, 0));
 
 									}
 									// if only show dialog in activity
@@ -209,11 +209,10 @@ public class QuickPurchaseView extends Fragment implements View.OnClickListener 
 
 								String str = result.values.optString("cash");
 								if (str != null) {
-									Integer i = Integer.parseInt(str);
 									mHandler.sendMessage(mHandler
 											.obtainMessage(
 													R.id.vega_your_cash,
-													i,
+													Integer.parseInt(str),
 													0));
 								}
 								// onSuccess is called for every completed request, including ones
