@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvelix.Config;
-import com.alvelix.slauncher.android.network.Connection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Config.SERVER_URL = System.getProperty("server", Config.SERVER_URL);
-        ServerCase.call(h -> Connection.RegisterSgameAccount("player" + System.currentTimeMillis() % 100000,
-                "secret", "", "", "", "", "", "", "", "", false, h));
+        ServerCase.signUp("player" + System.currentTimeMillis() % 100000);
         Context app = RuntimeEnvironment.getApplication();
         String launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .getComponent().getClassName();
